@@ -1,0 +1,51 @@
+package com.sylarix.drow.plugin.handler;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.sylarix.drow.dto.ResponseDto;
+import com.sylarix.drow.plugin.handler.base.BridgeHandler;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ToastHandler implements BridgeHandler
+{
+    @Override
+    public void call(CordovaPlugin cp, JSONObject args, CallbackContext ccontext)
+    {
+        try
+        {
+            Toast.makeText(cp.cordova.getActivity(),args.getString("word"),Toast.LENGTH_SHORT).show();
+
+            JSONObject returnJson=new JSONObject();
+            ResponseDto responseDto=ResponseDto.getSuccessResponse();
+            try
+            {
+                returnJson.put("status",responseDto.getStatus());
+                returnJson.put("message",responseDto.getMessage());
+                returnJson.put("data",responseDto.getData());
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+
+            PluginResult pluginResult=new PluginResult(PluginResult.Status.OK,returnJson);
+            ccontext.sendPluginResult(pluginResult);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(CallbackContext callbackContext, int requestCode, int resultCode, Intent intent)
+    {
+
+    }
+}
