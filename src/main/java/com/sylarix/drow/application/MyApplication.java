@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.sylarix.drow.db.model.DaoMaster;
 import com.sylarix.drow.db.model.DaoSession;
+import com.sylarix.platform.utils.ExceptionHandlerUtils;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
@@ -25,6 +26,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(ExceptionHandlerUtils.getInstance());
 
         String dbPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/YZDrow/db";
         File file = new File(dbPath);

@@ -65,6 +65,14 @@ public class Bridge extends CordovaPlugin {
                 ResponseDto responseDto = new ResponseDto();
                 responseDto.setStatus("0");
                 responseDto.setMessage(e.getMessage());
+                JSONObject returnJson = new JSONObject();
+                try {
+                    returnJson.put("status", responseDto.getStatus());
+                    returnJson.put("message", responseDto.getMessage());
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, returnJson));
             }
         } else {
             callbackContext.error("Error action:" + action);

@@ -87,6 +87,10 @@ public class RegisterHandler implements BridgeHandler
                 reqJson.put("userSource","2");
                 reqJson.put("mobile",jsonObject.getString("mobile"));
                 reqJson.put("password",password);
+                if(jsonObject.has("userName"))
+                    reqJson.put("userName",jsonObject.getString("userName"));
+                if(jsonObject.has("identifyNumber"))
+                    reqJson.put("identifyNumber",jsonObject.getString("identifyNumber"));
 
                 //loginType 1 为手机号密码登录
                 reqJson.put("loginType","1");
