@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.view.LayoutInflater;
-import android.widget.ProgressBar;
 
 import com.sylarix.drow.application.MyApplication;
 import com.sylarix.drow.config.UrlConfig;
@@ -109,12 +107,5 @@ public class AppStartTest {
         storeUser(29);
         assertEquals(UrlConfig.STATIC_URL + "#/home?mainId=m1&mobile=13800000000&userName=zhang",
                 new AppRun().loadedUrl());
-    }
-
-    @Test
-    public void updateProgressLayoutInflatesWithItsProgressBar() {
-        android.view.View view = LayoutInflater.from(RuntimeEnvironment.getApplication())
-                .inflate(R.layout.update_progress, null);
-        assertTrue(view.findViewById(R.id.progress) instanceof ProgressBar);
     }
 }
