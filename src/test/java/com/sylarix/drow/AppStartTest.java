@@ -2,12 +2,16 @@ package com.sylarix.drow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.webkit.WebView;
 
+import com.sylarix.drow.activity.CordovaMainActivity;
 import com.sylarix.drow.application.MyApplication;
 import com.sylarix.drow.config.UrlConfig;
 import com.sylarix.drow.db.model.LoginUser;
@@ -16,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +74,19 @@ public class AppStartTest {
         assertEquals(32, visitor.getVisitorId().length());
         assertEquals(UrlConfig.STATIC_URL + "#/home?mainId=" + visitor.getMainId() + "&visitorId="
                 + visitor.getVisitorId(), app.loadedUrl());
+    }
+
+    @Test
+    public void slowServerDoesNotHoldTheStart() throws Exception {
+        server.stop();
+        WebView webView;
+        try (StalledServer slow = new StalledServer()) {
+            CordovaMainActivity activity = Robolectric.buildActivity(CordovaMainActivity.class).setup().get();
+            webView = (WebView) activity.findViewById(100);
+            assertNull(shadowOf(webView).getLastLoadedUrl());
+        }
+        AppRun.idleUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        server = AppPlatformServer.start(null, null);
     }
 
     @Test

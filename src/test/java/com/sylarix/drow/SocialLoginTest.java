@@ -140,11 +140,21 @@ public class SocialLoginTest {
     }
 
     @Test
-    public void wechatErrorFinishesWithoutResultAndStoresNothing() throws Exception {
+    public void wechatLoginWaitsForASlowServerOffTheUiThread() throws Exception {
+        server.stop();
+        String callbackId;
+        try (StalledServer slow = new StalledServer()) {
+            callbackId = wechatLogin(0);
+            assertNull(app.answer(callbackId));
+        }
+        assertEquals("0", answer(callbackId).getString("status"));
+        server = AppPlatformServer.start(null, null);
+    }
+
+    @Test
+    public void wechatErrorAnswersThePageAndStoresNothing() throws Exception {
         app.call("exit", new JSONObject());
-        String callbackId = wechatLogin(-2);
-        AppRun.idleUntil(() -> true);
-        assertNull(app.answer(callbackId));
+        assertEquals("0", answer(wechatLogin(-2)).getString("status"));
         assertNull(AppRun.storedUser());
     }
 }

@@ -86,6 +86,17 @@ public class UpdateTest {
     }
 
     @Test
+    public void failedDownloadClosesTheDialog() throws Exception {
+        File zip = folder.newFile("www.zip");
+        server = AppPlatformServer.start("1.0.1", zip);
+        zip.delete();
+
+        new AppRun();
+
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void sameVersionDownloadsNothing() throws Exception {
         server = AppPlatformServer.start("1.0.0", folder.newFile("www.zip"));
 

@@ -1,6 +1,7 @@
 package com.sylarix.drow.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -56,79 +57,89 @@ public class CordovaMainActivity extends CordovaActivity {
             }
         }
 
-        String webUrl = UrlConfig.STATIC_URL;
-        Log.e("CordovaMain", "webUrl:" + webUrl);
+        init();
+        new AsyncTask<Object, Object, String>() {
+            @Override
+            protected String doInBackground(Object... params) {
+                String webUrl = UrlConfig.STATIC_URL;
+                Log.e("CordovaMain", "webUrl:" + webUrl);
 
-        try{
-            LoginUserService loginUserService = new LoginUserServiceGreenDaoImpl(MyApplication.getSession().getLoginUserDao());
-            LoginUser currentUser = null;
-            currentUser = loginUserService.getCurrentUser();//判断是否存在用户信息，若不存在，初始化一个用户
-            if(currentUser == null){ //若用户不存在，则调用service接口新建登录用户
-                String visitorId = UUID.randomUUID().toString().replace("-", "");
-                JSONObject requestBody = new JSONObject();
-                requestBody.put("visitorId", visitorId);
-                requestBody.put("userSource", "2");
-                requestBody.put("loginType", "5");
+                try{
+                    LoginUserService loginUserService = new LoginUserServiceGreenDaoImpl(MyApplication.getSession().getLoginUserDao());
+                    LoginUser currentUser = null;
+                    currentUser = loginUserService.getCurrentUser();//判断是否存在用户信息，若不存在，初始化一个用户
+                    if(currentUser == null){ //若用户不存在，则调用service接口新建登录用户
+                        String visitorId = UUID.randomUUID().toString().replace("-", "");
+                        JSONObject requestBody = new JSONObject();
+                        requestBody.put("visitorId", visitorId);
+                        requestBody.put("userSource", "2");
+                        requestBody.put("loginType", "5");
 
-                ResponseDto responseDto = NetworkUtils.myRequest("login", UrlConfig.INTERFACE_URL, requestBody);
-                JSONObject data = new JSONObject((String) responseDto.getData());
+                        ResponseDto responseDto = NetworkUtils.myRequest("login", UrlConfig.INTERFACE_URL, requestBody);
+                        JSONObject data = new JSONObject((String) responseDto.getData());
 
-                currentUser = new LoginUser();
-                currentUser.setMainId(data.getString("mainId"));
-                if(data.has("visitorId"))
-                    currentUser.setVisitorId(data.getString("visitorId"));
+                        currentUser = new LoginUser();
+                        currentUser.setMainId(data.getString("mainId"));
+                        if(data.has("visitorId"))
+                            currentUser.setVisitorId(data.getString("visitorId"));
 
-                if(data.has("qqId"))
-                    currentUser.setQqId(data.getString("qqId"));
+                        if(data.has("qqId"))
+                            currentUser.setQqId(data.getString("qqId"));
 
-                if(data.has("wechatId"))
-                    currentUser.setWechatId(data.getString("wechatId"));
+                        if(data.has("wechatId"))
+                            currentUser.setWechatId(data.getString("wechatId"));
 
-                if(data.has("mobile"))
-                    currentUser.setMobile(data.getString("mobile"));
+                        if(data.has("mobile"))
+                            currentUser.setMobile(data.getString("mobile"));
 
-                if(data.has("userName"))
-                    currentUser.setUserName(data.getString("userName"));
+                        if(data.has("userName"))
+                            currentUser.setUserName(data.getString("userName"));
 
-                if(data.has("identifyNumber"))
-                    currentUser.setIdentifyNumber(data.getString("identifyNumber"));
+                        if(data.has("identifyNumber"))
+                            currentUser.setIdentifyNumber(data.getString("identifyNumber"));
 
-                loginUserService.saveCurrentUser(currentUser);
-            }else{//已经登录了，但登入时间已经大于1个月
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                if(!TextUtils.isEmpty(currentUser.getLastLoginTime())){
-                    Date lastLoginDate = sdf.parse(currentUser.getLastLoginTime());
-                    Date currentDate = new Date();
-                    if(currentDate.getTime() - lastLoginDate.getTime() >= 30l * 24 * 60 * 60 * 1000) {
-                        webUrl += "#/login?username=" + currentUser.getMobile() + "&password=" + currentUser.getPassword();
-                        Log.e("CordovaMain", "webUrl: login page");
-                        super.loadUrl(webUrl);
-                        return;
+                        loginUserService.saveCurrentUser(currentUser);
+                    }else{//已经登录了，但登入时间已经大于1个月
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        if(!TextUtils.isEmpty(currentUser.getLastLoginTime())){
+                            Date lastLoginDate = sdf.parse(currentUser.getLastLoginTime());
+                            Date currentDate = new Date();
+                            if(currentDate.getTime() - lastLoginDate.getTime() >= 30l * 24 * 60 * 60 * 1000) {
+                                webUrl += "#/login?username=" + currentUser.getMobile() + "&password=" + currentUser.getPassword();
+                                Log.e("CordovaMain", "webUrl: login page");
+                                return webUrl;
+                            }
+                        }
                     }
+
+                    webUrl += "#/home?mainId=" + currentUser.getMainId();
+                    if(!TextUtils.isEmpty(currentUser.getVisitorId()))
+                        webUrl += "&visitorId=" + currentUser.getVisitorId();
+                    if(!TextUtils.isEmpty(currentUser.getMobile()))
+                        webUrl += "&mobile=" + currentUser.getMobile();
+                    if(!TextUtils.isEmpty(currentUser.getQqId()))
+                        webUrl += "&qqId=" + currentUser.getQqId();
+                    if(!TextUtils.isEmpty(currentUser.getWechatId()))
+                        webUrl += "&wechatId=" + currentUser.getWechatId();
+                    if(!TextUtils.isEmpty(currentUser.getUserName())) {
+                        webUrl += "&userName=" + currentUser.getUserName();
+                    }
+                    if(!TextUtils.isEmpty(currentUser.getIdentifyNumber())) {
+                        webUrl += "&identifyNumber=" + currentUser.getIdentifyNumber();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
+
+                Log.e("CordovaMain", webUrl);
+                return webUrl;
             }
 
-            webUrl += "#/home?mainId=" + currentUser.getMainId();
-            if(!TextUtils.isEmpty(currentUser.getVisitorId()))
-                webUrl += "&visitorId=" + currentUser.getVisitorId();
-            if(!TextUtils.isEmpty(currentUser.getMobile()))
-                webUrl += "&mobile=" + currentUser.getMobile();
-            if(!TextUtils.isEmpty(currentUser.getQqId()))
-                webUrl += "&qqId=" + currentUser.getQqId();
-            if(!TextUtils.isEmpty(currentUser.getWechatId()))
-                webUrl += "&wechatId=" + currentUser.getWechatId();
-            if(!TextUtils.isEmpty(currentUser.getUserName())) {
-                webUrl += "&userName=" + currentUser.getUserName();
+            @Override
+            protected void onPostExecute(String webUrl) {
+                loadUrl(webUrl);
             }
-            if(!TextUtils.isEmpty(currentUser.getIdentifyNumber())) {
-                webUrl += "&identifyNumber=" + currentUser.getIdentifyNumber();
-            }
-        }catch (Exception e){
-            e.printStackTrace();
-        }
-
-        Log.e("CordovaMain", webUrl);
-        super.loadUrl(webUrl);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void checkUpdate(){

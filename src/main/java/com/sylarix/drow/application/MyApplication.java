@@ -52,7 +52,7 @@ public class MyApplication extends Application {
         Set<String> sqlSet = upgradeSqlMap.keySet();
         for (String sql : sqlSet) {
             try {
-                daoMaster.getDatabase().rawQuery(sql, null);
+                daoMaster.getDatabase().rawQuery(sql, null).close();
             } catch (SQLiteException e) {
                 e.printStackTrace();
                 daoMaster.getDatabase().execSQL(upgradeSqlMap.get(sql));

@@ -98,6 +98,8 @@ public class NetworkUtils {
 			responseDto.setStatus("0");
 			responseDto.setMessage(e.getMessage());
 			return responseDto;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class CheckUpdateTask extends AsyncTask<Object, Object, ResponseDto> {
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_FAILED = 3;
 
     private int progress;
     private ProgressBar mProgress;
@@ -52,6 +53,9 @@ public class CheckUpdateTask extends AsyncTask<Object, Object, ResponseDto> {
                     break;
                 case DOWN_OVER:
                     handleDownloadFile();
+                    break;
+                case DOWN_FAILED:
+                    downloadDialog.dismiss();
                     break;
                 default:
                     break;
@@ -215,6 +219,7 @@ public class CheckUpdateTask extends AsyncTask<Object, Object, ResponseDto> {
                 is.close();
             } catch (Exception e) {
                 LogUtils.logError2File(e);
+                mHandler.sendEmptyMessage(DOWN_FAILED);
             }
 
         }

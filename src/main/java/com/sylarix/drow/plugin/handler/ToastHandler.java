@@ -40,6 +40,17 @@ public class ToastHandler implements BridgeHandler
         catch (Exception e)
         {
             e.printStackTrace();
+            JSONObject returnJson=new JSONObject();
+            try
+            {
+                returnJson.put("status","0");
+                returnJson.put("message",e.getMessage());
+            }
+            catch (JSONException e1)
+            {
+                e1.printStackTrace();
+            }
+            ccontext.sendPluginResult(new PluginResult(PluginResult.Status.OK,returnJson));
         }
     }
 

@@ -31,71 +31,89 @@ public class WeixinLoginHandler implements BridgeHandler
     @Override
     public void onActivityResult(CallbackContext callbackContext, int requestCode, int resultCode, Intent intent)
     {
-        try
+        AsyncTask.execute(new Runnable()
         {
-            if(intent.getAction()!=null)
+            @Override
+            public void run()
             {
-                ResponseDto responseDto=new ResponseDto();
-                String wechatCode=intent.getAction();
-                JSONObject reqJson=new JSONObject();
-                reqJson.put("userSource","2");
-                reqJson.put("loginType","4");
-                reqJson.put("wechatCode",wechatCode);
-                LoginUserService userService=new LoginUserServiceGreenDaoImpl(MyApplication.getSession().getLoginUserDao());
-                LoginUser currentUser=userService.getCurrentUser();
-                if(currentUser==null || currentUser.getMobile()==null || "".equals(currentUser.getMobile()))
+                try
                 {
-                    if(currentUser!=null && currentUser.getVisitorId()!=null && !"".equals(currentUser.getVisitorId()))
+                    if(intent.getAction()!=null)
                     {
-                        reqJson.put("visitorId",currentUser.getVisitorId());
+                        ResponseDto responseDto=new ResponseDto();
+                        String wechatCode=intent.getAction();
+                        JSONObject reqJson=new JSONObject();
+                        reqJson.put("userSource","2");
+                        reqJson.put("loginType","4");
+                        reqJson.put("wechatCode",wechatCode);
+                        LoginUserService userService=new LoginUserServiceGreenDaoImpl(MyApplication.getSession().getLoginUserDao());
+                        LoginUser currentUser=userService.getCurrentUser();
+                        if(currentUser==null || currentUser.getMobile()==null || "".equals(currentUser.getMobile()))
+                        {
+                            if(currentUser!=null && currentUser.getVisitorId()!=null && !"".equals(currentUser.getVisitorId()))
+                            {
+                                reqJson.put("visitorId",currentUser.getVisitorId());
+                            }
+                            //登录
+                            responseDto= NetworkUtils.myRequest("login", "http://api.example:8002/service-appplatform",reqJson);
+                        }
+                        else
+                        {
+                            reqJson.put("mainId",currentUser.getMainId());
+                            //绑定
+                            responseDto=NetworkUtils.myRequest("binding","http://api.example:8002/service-appplatform",reqJson);
+                        }
+
+                        if("1".equals(responseDto.getStatus())||"2".equals(responseDto.getStatus()))
+                        {
+                            JSONObject jsonObject = new JSONObject((String) responseDto.getData());
+                            LoginUser loginUser = new LoginUser();
+                            loginUser.setMainId(jsonObject.getString("mainId"));
+                            if (jsonObject.has("visitorId"))
+                                loginUser.setVisitorId(jsonObject.getString("visitorId"));
+                            if (jsonObject.has("qqId"))
+                                loginUser.setQqId(jsonObject.getString("qqId"));
+                            if (jsonObject.has("wechatId"))
+                                loginUser.setWechatId(jsonObject.getString("wechatId"));
+                            if (jsonObject.has("mobile"))
+                                loginUser.setMobile(jsonObject.getString("mobile"));
+                            if (jsonObject.has("userName"))
+                                loginUser.setUserName(jsonObject.getString("userName"));
+                            if (jsonObject.has("identifyNumber"))
+                                loginUser.setIdentifyNumber(jsonObject.getString("identifyNumber"));
+                            if (jsonObject.has("startTime"))
+                                loginUser.setStartTime(jsonObject.getString("startTime"));
+                            loginUser.setLastLoginTime(TimeUtils.getDateStrNow());
+                            userService.saveCurrentUser(loginUser);
+                            responseDto.setData(loginUser.toJSON());
+                        }
+
+                        JSONObject returnJson=new JSONObject();
+                        returnJson.put("status",responseDto.getStatus());
+                        returnJson.put("message",responseDto.getMessage());
+                        returnJson.put("data",responseDto.getData());
+
+                        PluginResult pluginResult=new PluginResult(PluginResult.Status.OK,returnJson);
+                        callbackContext.sendPluginResult(pluginResult);
                     }
-                    //登录
-                    responseDto= NetworkUtils.myRequest("login", "http://api.example:8002/service-appplatform",reqJson);
                 }
-                else
+                catch (Exception e)
                 {
-                    reqJson.put("mainId",currentUser.getMainId());
-                    //绑定
-                    responseDto=NetworkUtils.myRequest("binding","http://api.example:8002/service-appplatform",reqJson);
+                    e.printStackTrace();
+                    JSONObject returnJson=new JSONObject();
+                    try
+                    {
+                        returnJson.put("status","0");
+                        returnJson.put("message",e.getMessage());
+                    }
+                    catch (JSONException e1)
+                    {
+                        e1.printStackTrace();
+                    }
+                    callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK,returnJson));
                 }
-
-                if("1".equals(responseDto.getStatus())||"2".equals(responseDto.getStatus()))
-                {
-                    JSONObject jsonObject = new JSONObject((String) responseDto.getData());
-                    LoginUser loginUser = new LoginUser();
-                    loginUser.setMainId(jsonObject.getString("mainId"));
-                    if (jsonObject.has("visitorId"))
-                        loginUser.setVisitorId(jsonObject.getString("visitorId"));
-                    if (jsonObject.has("qqId"))
-                        loginUser.setQqId(jsonObject.getString("qqId"));
-                    if (jsonObject.has("wechatId"))
-                        loginUser.setWechatId(jsonObject.getString("wechatId"));
-                    if (jsonObject.has("mobile"))
-                        loginUser.setMobile(jsonObject.getString("mobile"));
-                    if (jsonObject.has("userName"))
-                        loginUser.setUserName(jsonObject.getString("userName"));
-                    if (jsonObject.has("identifyNumber"))
-                        loginUser.setIdentifyNumber(jsonObject.getString("identifyNumber"));
-                    if (jsonObject.has("startTime"))
-                        loginUser.setStartTime(jsonObject.getString("startTime"));
-                    loginUser.setLastLoginTime(TimeUtils.getDateStrNow());
-                    userService.saveCurrentUser(loginUser);
-                    responseDto.setData(loginUser.toJSON());
-                }
-
-                JSONObject returnJson=new JSONObject();
-                returnJson.put("status",responseDto.getStatus());
-                returnJson.put("message",responseDto.getMessage());
-                returnJson.put("data",responseDto.getData());
-
-                PluginResult pluginResult=new PluginResult(PluginResult.Status.OK,returnJson);
-                callbackContext.sendPluginResult(pluginResult);
             }
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        });
     }
 
     private class HandlerTask extends AsyncTask<Object,Object,ResponseDto>
