@@ -26,9 +26,9 @@ import org.json.JSONObject;
 public class QQLoginHandler implements BridgeHandler
 {
     @Override
-    public void call(CordovaPlugin cp, JSONObject args, CallbackContext ccontext)
+    public void call(CordovaPlugin cordovaPlugin, JSONObject args, CallbackContext callbackContext)
     {
-        HandlerTask task=new HandlerTask(cp,args,ccontext);
+        HandlerTask task=new HandlerTask(cordovaPlugin,args,callbackContext);
         task.execute();
     }
 
@@ -112,9 +112,9 @@ public class QQLoginHandler implements BridgeHandler
     private class QQLoginListener implements IUiListener
     {
         private CallbackContext callbackContext;
-        public QQLoginListener(CallbackContext cc)
+        public QQLoginListener(CallbackContext callbackContext)
         {
-            this.callbackContext=cc;
+            this.callbackContext=callbackContext;
         }
 
         @Override

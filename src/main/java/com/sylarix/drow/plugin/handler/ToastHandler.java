@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public class ToastHandler implements BridgeHandler
 {
     @Override
-    public void call(CordovaPlugin cp, JSONObject args, CallbackContext ccontext)
+    public void call(CordovaPlugin cordovaPlugin, JSONObject args, CallbackContext callbackContext)
     {
         try
         {
-            Toast.makeText(cp.cordova.getActivity(),args.getString("word"),Toast.LENGTH_SHORT).show();
+            Toast.makeText(cordovaPlugin.cordova.getActivity(),args.getString("word"),Toast.LENGTH_SHORT).show();
 
             JSONObject returnJson=new JSONObject();
             ResponseDto responseDto=ResponseDto.getSuccessResponse();
@@ -35,7 +35,7 @@ public class ToastHandler implements BridgeHandler
             }
 
             PluginResult pluginResult=new PluginResult(PluginResult.Status.OK,returnJson);
-            ccontext.sendPluginResult(pluginResult);
+            callbackContext.sendPluginResult(pluginResult);
         }
         catch (Exception e)
         {
@@ -50,7 +50,7 @@ public class ToastHandler implements BridgeHandler
             {
                 e1.printStackTrace();
             }
-            ccontext.sendPluginResult(new PluginResult(PluginResult.Status.OK,returnJson));
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK,returnJson));
         }
     }
 

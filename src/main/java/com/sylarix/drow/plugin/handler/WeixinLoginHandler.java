@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class WeixinLoginHandler implements BridgeHandler
 {
     @Override
-    public void call(CordovaPlugin cp, JSONObject args, CallbackContext ccontext)
+    public void call(CordovaPlugin cordovaPlugin, JSONObject args, CallbackContext callbackContext)
     {
-        HandlerTask task=new HandlerTask(cp,args,ccontext);
+        HandlerTask task=new HandlerTask(cordovaPlugin,args,callbackContext);
         task.execute();
     }
 
