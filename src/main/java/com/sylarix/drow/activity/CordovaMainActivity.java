@@ -66,8 +66,7 @@ public class CordovaMainActivity extends CordovaActivity {
 
                 try{
                     LoginUserService loginUserService = new LoginUserServiceGreenDaoImpl(MyApplication.getSession().getLoginUserDao());
-                    LoginUser currentUser = null;
-                    currentUser = loginUserService.getCurrentUser();//判断是否存在用户信息，若不存在，初始化一个用户
+                    LoginUser currentUser = loginUserService.getCurrentUser();//判断是否存在用户信息，若不存在，初始化一个用户
                     if(currentUser == null){ //若用户不存在，则调用service接口新建登录用户
                         String visitorId = UUID.randomUUID().toString().replace("-", "");
                         JSONObject requestBody = new JSONObject();

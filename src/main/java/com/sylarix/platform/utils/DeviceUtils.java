@@ -149,7 +149,7 @@ public class DeviceUtils {
             return false;
         }
         for (int i = 0; i < myList.size(); i++) {
-            String mName = myList.get(i).service.getClassName().toString();
+            String mName = myList.get(i).service.getClassName();
             if (mName.equals(spaceName)) {
                 isWork = true;
                 break;

@@ -158,7 +158,7 @@ public class CheckUpdateTask extends AsyncTask<Object, Object, ResponseDto> {
         builder.setTitle("软件版本更新");
         builder.setCancelable(false);
         View v = LayoutInflater.from(context).inflate(R.layout.update_progress, null);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress);
+        mProgress = v.findViewById(R.id.progress);
         builder.setView(v);
         downloadDialog = builder.create();
         downloadDialog.show();

@@ -3,7 +3,6 @@ package com.sylarix.drow.plugin.handler;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.sylarix.drow.activity.CordovaMainActivity;
 import com.sylarix.drow.application.MyApplication;
 import com.sylarix.drow.db.model.LoginUser;
 import com.sylarix.drow.db.service.facade.LoginUserService;
@@ -70,7 +69,6 @@ public class LoginHandler implements BridgeHandler {
         protected ResponseDto doInBackground(Object... params) {
             ResponseDto responseDto;
             try {
-                CordovaMainActivity activity = (CordovaMainActivity) cordovaPlugin.cordova.getActivity();
                 responseDto = new ResponseDto();
                 //校验登录信息
                 String loginType = jsonObject.getString("loginType");

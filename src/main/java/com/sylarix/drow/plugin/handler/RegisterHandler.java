@@ -3,7 +3,6 @@ package com.sylarix.drow.plugin.handler;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.sylarix.drow.activity.CordovaMainActivity;
 import com.sylarix.drow.application.MyApplication;
 import com.sylarix.drow.db.model.LoginUser;
 import com.sylarix.drow.db.service.facade.LoginUserService;
@@ -76,8 +75,6 @@ public class RegisterHandler implements BridgeHandler
 
             try
             {
-
-                CordovaMainActivity cordovaMainActivity= (CordovaMainActivity) cordovaPlugin.cordova.getActivity();
                 responseDto=new ResponseDto();
 
                 String password=jsonObject.getString("password");
