@@ -108,17 +108,17 @@ public class DeviceUtils {
             // and existing files are overwritten.
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 if (!zipEntry.isDirectory()) {
-                    File _fOut = new File(wwwFolder, zipEntry.getName());
-                    if (!_fOut.exists()) {
-                        new File(_fOut.getParent()).mkdirs();
+                    File fOut = new File(wwwFolder, zipEntry.getName());
+                    if (!fOut.exists()) {
+                        new File(fOut.getParent()).mkdirs();
                     }
-                    FileOutputStream out = new FileOutputStream(_fOut);
-                    BufferedOutputStream Bout = new BufferedOutputStream(out);
+                    FileOutputStream out = new FileOutputStream(fOut);
+                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
                     int b;
                     while ((b = bufferedInputstream.read()) != -1) {
-                        Bout.write(b);
+                        bufferedOutputStream.write(b);
                     }
-                    Bout.close();
+                    bufferedOutputStream.close();
                     out.close();
                 }
             }

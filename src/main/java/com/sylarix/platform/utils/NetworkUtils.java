@@ -79,9 +79,9 @@ public class NetworkUtils {
 			while ((tmp = reader.readLine()) != null) {
 				sb.append(tmp);
 			}
-			String responseXml = sb.toString();
-			Log.e("walsli", responseXml);
-			JSONObject returnJson = new JSONObject(responseXml);
+			String responseText = sb.toString();
+			Log.e("walsli", responseText);
+			JSONObject returnJson = new JSONObject(responseText);
 
 			ResponseDto responseDto = new ResponseDto();
 			responseDto.setStatus(returnJson.getString("status"));
